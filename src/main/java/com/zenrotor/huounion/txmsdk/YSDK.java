@@ -216,14 +216,13 @@ public class YSDK implements IActivityListener {
     }
 
     /**
-     * The login record counts as logged in when its access token is non-empty. The logged value is
-     * the login result, not an emptiness flag.
+     * The login record counts as logged in when its access token is non-empty.
      */
     boolean isUserLogin() {
         UserLoginRet ret = new UserLoginRet();
         YSDKApi.getLoginRecord(ret);
         boolean isLogin = !ret.getAccessToken().isEmpty();
-        LogUtils.e("UserLoginRet\nisEmpty:" + isLogin);
+        LogUtils.e("UserLoginRet\nisLogin:" + isLogin);
         return isLogin;
     }
 
@@ -425,12 +424,9 @@ public class YSDK implements IActivityListener {
                 //已有指令在处理时不再重复打开弹框
                 if (this.antiAddictRet == null) {
                     this.antiAddictRet = antiAddictRet;
-                    // The dialog is created once with the first instruction and reused afterwards.
-                    // It keeps the title and content it was built with.
-                    if (antiDialog == null) {
-                        antiDialog = new YSDKAntiHintView(mActivity, antiAddictRet);
-                    }
+                    // Each instruction gets its own dialog, so it shows its own title and content.
                     DialogUtils.dismissDialogSecurely(antiDialog);
+                    antiDialog = new YSDKAntiHintView(mActivity, antiAddictRet);
                     antiDialog.show();
 
                     //上报防沉迷指令执行结果

@@ -39,8 +39,7 @@ public class YSDKAntiHintView extends BasePanel implements View.OnClickListener 
         btnConfirm = (Button) findViewById(ResourceUtils.getId(getContext(), "zenrotor_huounion_ysdk_btn_confirm"));
         btnConfirm.setOnClickListener(this);
 
-        // mRet is fixed at construction, and onCreate runs only on the first show. A reused view
-        // therefore keeps showing the first instruction's text.
+        // mRet is fixed at construction; YSDK builds a new view for each instruction.
         tvTitle.setText(mRet.title);
         tvContent.setText(mRet.content);
 

@@ -95,7 +95,7 @@ public class YSDKPayView extends BasePanel implements View.OnClickListener, Dial
         tvAmount.setText(formatMoney(Double.parseDouble(payExtParam.getGm_cnt())));
         tvGame_cnt.setText(formatMoney(payExtParam.getBalance()));
         // Shortfall in game coins is price minus balance, for example 100 - 30.5 = 69.5.
-        BigDecimal correctAmount = new BigDecimal(payExtParam.getGm_cnt()).subtract(new BigDecimal(payExtParam.getBalance()));
+        BigDecimal correctAmount = new BigDecimal(payExtParam.getGm_cnt()).subtract(BigDecimal.valueOf(payExtParam.getBalance()));
         if (correctAmount.compareTo(BigDecimal.ZERO) <= 0) {
             btnPay.setTag(0);
             btnPay.setText("使用游戏币余额购买");

@@ -149,9 +149,8 @@ public class YSdkOrderDao {
                 //插入
                 result = writableDatabase.insert("ysdk_order_table",null,contentValues);
             }
-            // update returns the count of rows changed and insert returns -1 on failure, so this
-            // check counts a failed insert as success.
-            if (result!=0){
+            // update returns the count of rows changed and insert the new row id, or -1 on failure.
+            if (result>0){
                 LogUtils.i("insert or update ysdk order success order="+order);
             }else {
                 LogUtils.e("insert or update fail order="+order);

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for YSDK's relation (friends / profile) result.
+ */
+package com.tencent.ysdk.module.user;
+
+import java.util.Vector;
+
+public class UserRelationRet {
+
+    public int flag;
+    public String msg;
+    public int platform;
+    public Vector<PersonInfo> persons;
+}
