@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.widget.TextView;
 
 import com.tencent.ysdk.api.YSDKApi;
-import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.zenrotor.huounion.sdk.HuoUnionSDK;
 import com.zenrotor.huounion.sdk.app.HuoUnionAppFetcher;
@@ -119,9 +118,6 @@ public abstract class PluginTestBase {
         return user;
     }
 
-    static void signInAtYsdk() {
-        YSDKApi.login(ePlatform.QQ);
-    }
 
     static UserLoginRet record() {
         UserLoginRet ret = new UserLoginRet();
