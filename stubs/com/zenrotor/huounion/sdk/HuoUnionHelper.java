@@ -4,6 +4,7 @@
 package com.zenrotor.huounion.sdk;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 
 import com.zenrotor.huounion.sdk.app.HuoUnionAppFetcher;
 
@@ -21,7 +22,12 @@ public class HuoUnionHelper {
     public void showDefaultExitUI() {
         new AlertDialog.Builder(HuoUnionSDK.getInstance().getContext())
                 .setMessage("确定退出游戏吗？")
-                .setPositiveButton("退出", (dialog, which) -> HuoUnionAppFetcher.onExistResult(true))
+                .setPositiveButton("退出", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        HuoUnionAppFetcher.onExistResult(true);
+                    }
+                })
                 .setNegativeButton("取消", null)
                 .show();
     }
