@@ -89,8 +89,8 @@ public class YSDK implements IActivityListener {
                     android.Manifest.permission.READ_PHONE_STATE,
             };
             // On API 23 and above, permissions are requested at runtime. Both callbacks re-enter
-            // initSDK, so a denial only shows the settings dialog; if the permissions are still
-            // missing, initSDK asks again.
+            // initSDK, so a plain denial is asked again; a denial forever can't be asked again, so
+            // it fails init and shows the settings dialog.
             if (!PermissionUtils.isGranted(permissions)) {
                 // Below API 23, permissions are granted at install time, so a missing one cannot
                 // be requested. Init is reported as failed and never reaches sdkInit.
@@ -111,9 +111,11 @@ public class YSDK implements IActivityListener {
                                 public void onDenied(List<String> permissionsDeniedForever, List<String> permissionsDenied) {
                                     LogUtils.i("ysdk 有权限被拒绝");
                                     if (permissionsDeniedForever != null && permissionsDeniedForever.size() > 0) {
+                                        HuoUnionAppFetcher.onResult(-1, hint);
                                         MaterialDialogUtil.showAppSettingDialog(HuoUnionSDK.getInstance().getContext(), hint);
+                                    } else {
+                                        initSDK(YSDK.this.mActivity);
                                     }
-                                    initSDK(YSDK.this.mActivity);
                                 }
                             }).request();
                 }
@@ -181,8 +183,8 @@ public class YSDK implements IActivityListener {
             HuoUnionUserFetcher.accountResult(-1, "游戏未正常启动", false);
             return;
         }
-        // The login view is built once and reused. Any showing instance is dismissed before it is
-        // shown again.
+        // The login view is built once per activity and reused; onDestroy drops it. Any showing
+        // instance is dismissed before it is shown again.
         if (loginDialog == null) {
             loginDialog = new YSDKLoginView(context, loginDialogCallback);
         }
@@ -291,13 +293,14 @@ public class YSDK implements IActivityListener {
     private boolean isCallLogin = false;
     /**
      * The flag is set before any early return. This marks that the game asked for login, which
-     * letUserLogin checks. As in initSDK, both permission callbacks call login again.
+     * letUserLogin checks. As in initSDK, the permission callbacks call login again, except for a
+     * denial forever, which fails the login.
      */
     void login() {
         isCallLogin = true;
         final Activity activity = HuoUnionSDK.getInstance().getContext();
         if (activity == null) {
-            HuoUnionAppFetcher.onResult(-1, "初始化失败");
+            HuoUnionUserFetcher.accountResult(-1, "初始化失败", false);
             return;
         }
 
@@ -308,7 +311,7 @@ public class YSDK implements IActivityListener {
         if (!PermissionUtils.isGranted(permissions)) {
             if (Build.VERSION.SDK_INT < 23) {
                 //小于6.0的直接透出警告
-                HuoUnionAppFetcher.onResult(-1, hint);
+                HuoUnionUserFetcher.accountResult(-1, hint, false);
                 MaterialDialogUtil.showAppSettingDialog(activity, hint);
             } else {
                 PermissionUtils.permission(permissions)
@@ -323,9 +326,11 @@ public class YSDK implements IActivityListener {
                             public void onDenied(List<String> permissionsDeniedForever, List<String> permissionsDenied) {
                                 LogUtils.i("ysdk 有权限被拒绝");
                                 if (permissionsDeniedForever != null && permissionsDeniedForever.size() > 0) {
+                                    HuoUnionUserFetcher.accountResult(-1, hint, false);
                                     MaterialDialogUtil.showAppSettingDialog(HuoUnionSDK.getInstance().getContext(), hint);
+                                } else {
+                                    login();
                                 }
-                                login();
                             }
                         }).request();
             }
@@ -466,6 +471,8 @@ public class YSDK implements IActivityListener {
     public void onDestroy() {
         YSDKApi.onDestroy(HuoUnionSDK.getInstance().getContext());
         DialogUtils.dismissDialogSecurely(loginDialog);
+        loginDialog = null;
+        DialogUtils.dismissDialogSecurely(antiDialog);
         OrderScheduleTask.getInstance().cancel();
         mActivity = null;
         setAntiAddictGameEnd("onDestroy");

@@ -13,7 +13,8 @@ import com.tencent.ysdk.module.AntiAddiction.model.AntiAddictRet;
 
 /**
  * Dialog that shows the title and content of a type 1 or 2 anti-addiction instruction. It cannot
- * be dismissed with back or an outside tap, so only the confirm button closes it.
+ * be dismissed with back or an outside tap, so only the confirm button closes it, or YSDK when the
+ * activity is destroyed.
  */
 @NotProguard
 public class YSDKAntiHintView extends BasePanel implements View.OnClickListener {

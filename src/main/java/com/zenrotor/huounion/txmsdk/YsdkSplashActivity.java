@@ -14,7 +14,8 @@ public class YsdkSplashActivity extends Activity {
 
     /**
      * Static reference marks the first instance. Holding it keeps that activity reachable after it
-     * finishes.
+     * finishes. A later launch is a duplicate only on top of the running game, not as its task's
+     * root, as after the player left the game.
      */
     private static Activity mActivity = null;
 
@@ -35,7 +36,7 @@ public class YsdkSplashActivity extends Activity {
         /**
          * 若 Activity 被重复启动，直接结束，避免重复初始化。
          */
-        if ((mActivity != null) && (!(mActivity.equals(this)))) {
+        if ((mActivity != null) && (!(mActivity.equals(this))) && !isTaskRoot()) {
             Log.d(LOG_TAG,
                     "Warning!Reduplicate game activity was detected.Activity will finish immediately.");
             // 将 intent 传递给 ysdk，不可遗漏
@@ -46,8 +47,7 @@ public class YsdkSplashActivity extends Activity {
             YSDKApi.onCreate(this);
             // 将 intent 传递给 ysdk，不可遗漏
             YSDKApi.handleIntent(getIntent());
-            // Recorded before enterGame, so a relaunch that arrives meanwhile is treated as a
-            // duplicate.
+            // Recorded before enterGame, so a relaunch on top of the game is treated as a duplicate.
             mActivity = this;
             enterGame();
         }

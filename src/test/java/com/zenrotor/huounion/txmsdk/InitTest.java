@@ -14,7 +14,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -38,18 +37,31 @@ public class InitTest extends PluginTestBase {
     }
 
     @Test
-    public void deniedPermissionsShowTheSettingsDialogAndAreAskedForAgain() {
+    public void aPlainDenialIsAskedForAgain() {
         shadowOf(activity.getApplication()).denyPermissions(PERMISSIONS);
+        for (String permission : PERMISSIONS) {
+            shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+        }
         new UserImpl(activity);
-        assertNull(HuoUnionAppFetcher.resultCode);
 
         shadowOf(getMainLooper()).runOneTask();
-        assertEquals(HINT, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertFalse(HuoUnionAppFetcher.isSDKInitialized());
+        assertNull(HuoUnionAppFetcher.resultCode);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         shadowOf(activity.getApplication()).grantPermissions(PERMISSIONS);
         idle();
         assertEquals(Integer.valueOf(1), HuoUnionAppFetcher.resultCode);
+    }
+
+    @Test
+    public void aDenialForeverFailsInitWithTheSettingsDialogAndIsNotAskedAgain() {
+        shadowOf(activity.getApplication()).denyPermissions(PERMISSIONS);
+        new UserImpl(activity);
+
+        shadowOf(getMainLooper()).runOneTask();
+        assertEquals(Integer.valueOf(-1), HuoUnionAppFetcher.resultCode);
+        assertEquals(HINT, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNotAskedAgain();
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.zenrotor.huounion.txmsdk.order.YsdkOrder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -103,10 +104,15 @@ public class LifecycleTest extends PluginTestBase {
         assertTrue(first.isFinishing());
 
         YSDKApi.calls.clear();
-        Activity duplicate = Robolectric.buildActivity(YsdkSplashActivity.class).setup().get();
+        ActivityController<YsdkSplashActivity> onTopOfTheGame = Robolectric.buildActivity(YsdkSplashActivity.class);
+        shadowOf(onTopOfTheGame.get()).setIsTaskRoot(false);
+        Activity duplicate = onTopOfTheGame.setup().get();
         assertNull(shadowOf(duplicate).getNextStartedActivity());
         assertTrue(duplicate.isFinishing());
         assertEquals(1, YSDKApi.calls.size());
         assertTrue(YSDKApi.calls.get(0).startsWith("handleIntent"));
+
+        Activity relaunchedAfterLeaving = Robolectric.buildActivity(YsdkSplashActivity.class).setup().get();
+        assertNotNull(shadowOf(relaunchedAfterLeaving).getNextStartedActivity());
     }
 }

@@ -119,6 +119,14 @@ public abstract class PluginTestBase {
     }
 
 
+    /** A request asked again would keep the main looper busy past the dialog's own few tasks. */
+    static void assertNotAskedAgain() {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(getMainLooper()).runOneTask();
+        }
+        assertTrue("asked again", shadowOf(getMainLooper()).isIdle());
+    }
+
     static UserLoginRet record() {
         UserLoginRet ret = new UserLoginRet();
         YSDKApi.getLoginRecord(ret);

@@ -1,19 +1,24 @@
 package com.zenrotor.huounion.txmsdk;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 
 import com.google.gson.Gson;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.module.user.WakeupRet;
+import com.zenrotor.huounion.sdk.HuoUnionSDK;
 import com.zenrotor.huounion.sdk.app.HuoUnionAppFetcher;
 import com.zenrotor.huounion.sdk.domain.pojo.Mem;
 import com.zenrotor.huounion.sdk.user.HuoUnionUserFetcher;
 import com.zenrotor.huounion.sdk.user.HuoUnionUserInfo;
+import com.zenrotor.huounion.sdk.util.SDKParams;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -21,11 +26,15 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 import java.util.Map;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class UserTest extends PluginTestBase {
 
@@ -79,6 +88,31 @@ public class UserTest extends PluginTestBase {
         assertEquals("登录失败", HuoUnionUserFetcher.accountMsg);
         assertEquals(Integer.valueOf(1), HuoUnionAppFetcher.resultCode);
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void loginWithPermissionsDeniedForeverFailsAndIsNotAskedAgain() {
+        UserImpl user = initialised();
+        shadowOf(activity.getApplication()).denyPermissions(PERMISSIONS);
+        user.login();
+
+        shadowOf(getMainLooper()).runOneTask();
+        assertEquals(Integer.valueOf(-1), HuoUnionUserFetcher.accountCode);
+        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNotAskedAgain();
+    }
+
+    @Test
+    public void aRecreatedActivityGetsItsOwnPicker() {
+        initialised().login();
+        idle();
+        HuoUnionSDK.getInstance().getActivityListener().onDestroy();
+
+        Activity recreated = Robolectric.buildActivity(Activity.class).setup().get();
+        HuoUnionSDK.getInstance().init(recreated, new SDKParams(params), gameCallback);
+        new UserImpl(recreated).login();
+        idle();
+        assertSame(recreated, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
     }
 
     @Test

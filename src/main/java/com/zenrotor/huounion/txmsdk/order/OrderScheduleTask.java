@@ -71,7 +71,7 @@ public class OrderScheduleTask {
                         YSdkOrderDao.getInstance().updateOrInsertAll(allOrder);
                         lastSaveTime = System.currentTimeMillis();
                     }
-                    // Clearing execute lets a later start() launch a new worker.
+                    // Clearing execute, here and on an error, lets a later start() launch a new worker.
                     if (allOrder.size() == 0) {
                         execute = null;
                         return null;
@@ -97,6 +97,7 @@ public class OrderScheduleTask {
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.e("huouinon","ysdk order task error!",e);
+                execute = null;
             }
             return null;
         }
