@@ -80,7 +80,7 @@ public class LifecycleTest extends PluginTestBase {
         listener().onDestroy();
         assertTrue(YSDKApi.calls.contains("onDestroy"));
         assertFalse(YSDKApi.antiAddictGameStarted);
-        assertNull(ReflectionHelpers.getField(OrderScheduleTask.getInstance(), "execute"));
+        assertNull(ReflectionHelpers.getField(OrderScheduleTask.getInstance(), "workerFuture"));
         assertNotNull(YSdkOrderDao.getInstance().getOrderByOrderId("o1"));
     }
 

@@ -152,6 +152,6 @@ public abstract class PluginTestBase {
 
     /** Waits until the order worker has found its queue empty and ended. */
     static void awaitWorkerDone() throws InterruptedException {
-        await(() -> ReflectionHelpers.getField(OrderScheduleTask.getInstance(), "execute") == null);
+        await(() -> ReflectionHelpers.getField(OrderScheduleTask.getInstance(), "workerFuture") == null);
     }
 }

@@ -36,7 +36,7 @@ public class OrderScheduleTask {
      * Shared between the worker thread and callers of start/cancel, hence the synchronized list.
      */
     private List<YsdkOrder> allOrder = Collections.synchronizedList(new LinkedList<YsdkOrder>());
-    private Future execute;
+    private Future workerFuture;
     /**
      * Two minutes, in milliseconds (2 * 60 * 1000 = 120000).
      */
@@ -54,7 +54,7 @@ public class OrderScheduleTask {
         return SingletonHolder.instance;
     }
 
-    private Callable runnable = new Callable() {
+    private Callable worker = new Callable() {
         // Wait before attempt n is uploadTimes[n] after lastTime: 0 s, 2 s, 5 s, 1 min, 5 min, 1
         // h, 12 h, 24 h, 48 h. Nine entries means at most nine attempts.
         private long[] uploadTimes = new long[]{0, 2000, 5000, 60_000, 5 * 60_000, 60 * 60_000, 12 * 60 * 60_000, 24 * 60 * 60_000, 48 * 60 * 60_000};
@@ -71,9 +71,9 @@ public class OrderScheduleTask {
                         YSdkOrderDao.getInstance().updateOrInsertAll(allOrder);
                         lastSaveTime = System.currentTimeMillis();
                     }
-                    // Clearing execute, here and on an error, lets a later start() launch a new worker.
+                    // Clearing workerFuture, here and on an error, lets a later start() launch a new worker.
                     if (allOrder.size() == 0) {
-                        execute = null;
+                        workerFuture = null;
                         return null;
                     }
                     Iterator<YsdkOrder> iterator = allOrder.iterator();
@@ -97,7 +97,7 @@ public class OrderScheduleTask {
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.e("huouinon","ysdk order task error!",e);
-                execute = null;
+                workerFuture = null;
             }
             return null;
         }
@@ -128,15 +128,15 @@ public class OrderScheduleTask {
         IHuoUnionSDKCallback callback = HuoUnionSDK.getInstance().getGameCallback();
         try {
             Call<ResponseBody> call = NetworkApi.getInstance().dynamicReq("hu/pay_notify", paramsMap);
-            Response<ResponseBody> execute1 = call.execute();
-            if (execute1.isSuccessful()) {
-                String res = execute1.body().string();
+            Response<ResponseBody> response = call.execute();
+            if (response.isSuccessful()) {
+                String res = response.body().string();
                 Type type = new TypeToken<Result<QueryOrder>>() {
                 }.getType();
-                Result<QueryOrder> result1 = new Gson().fromJson(res, type);
-                if (result1.code == 200&&result1.data!=null) {
+                Result<QueryOrder> result = new Gson().fromJson(res, type);
+                if (result.code == 200&&result.data!=null) {
                     // Status "2" counts as paid: report success once and finish the order.
-                    if ("2".equals(result1.data.getStatus())){
+                    if ("2".equals(result.data.getStatus())){
                         if (ysdkOrder.upload_count==0&&callback != null) {
                             callback.onPaySuccess();
                         }
@@ -147,7 +147,7 @@ public class OrderScheduleTask {
                         return;
                     }else {
                         if (ysdkOrder.upload_count==0&&callback != null) {
-                            callback.onPayFail(-1, result1.msg);
+                            callback.onPayFail(-1, result.msg);
                         }
                         // A non-paid status after more than three attempts ends retries.
                         if (ysdkOrder.upload_count>3) {
@@ -157,14 +157,14 @@ public class OrderScheduleTask {
                     }
                 } else {
                     if (ysdkOrder.upload_count==0&&callback != null) {
-                        callback.onPayFail(result1.code, result1.msg);
+                        callback.onPayFail(result.code, result.msg);
                     }
                 }
             }else {
                 if (ysdkOrder.upload_count==0&&callback != null) {
-                    callback.onPayFail(execute1.code(), "支付失败");
+                    callback.onPayFail(response.code(), "支付失败");
                 }
-                LogUtils.e(execute1.errorBody().string());
+                LogUtils.e(response.errorBody().string());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -186,9 +186,9 @@ public class OrderScheduleTask {
         try {
             YSdkOrderDao.getInstance().updateOrInsertAll(allOrder);
             allOrder.clear();
-            if (execute != null) {
-                execute.cancel(true);
-                execute = null;
+            if (workerFuture != null) {
+                workerFuture.cancel(true);
+                workerFuture = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -201,7 +201,7 @@ public class OrderScheduleTask {
      */
     public void start() {
         try {
-            if (execute == null) {
+            if (workerFuture == null) {
                 YsdkOrder ysdkOrder = new YsdkOrder();
                 UserLoginRet ret = new UserLoginRet();
                 YSDKApi.getLoginRecord(ret);
@@ -217,8 +217,8 @@ public class OrderScheduleTask {
                 // first, which clears them.
                 allOrder.addAll(YSdkOrderDao.getInstance().getAllOrder());
                 LogUtils.d("ysdk order task start!");
-                execute = ThreadPoolUtil.getInstance().execute(runnable);
-                LogUtils.d("ysdk order task execute="+execute);
+                workerFuture = ThreadPoolUtil.getInstance().execute(worker);
+                LogUtils.d("ysdk order task execute="+workerFuture);
             } else {
                 LogUtils.e("通知任务已经开启，无需重复开启");
             }
@@ -230,9 +230,9 @@ public class OrderScheduleTask {
     /**
      * Saves the new order, then restarts the worker so it is loaded from the table with the rest.
      */
-    public void start(YsdkOrder ordedr) {
+    public void start(YsdkOrder order) {
         cancel();
-        YSdkOrderDao.getInstance().updateOrInsert(ordedr);
+        YSdkOrderDao.getInstance().updateOrInsert(order);
         start();
     }
 }

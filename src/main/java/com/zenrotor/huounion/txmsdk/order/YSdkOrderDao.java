@@ -130,7 +130,7 @@ public class YSdkOrderDao {
         try {
             // The existence check decides between update and insert, because insert on a duplicate
             // order_id would fail the unique constraint.
-            YsdkOrder orderByPrepayId = getOrderByOrderId(order.order_id);
+            YsdkOrder existingOrder = getOrderByOrderId(order.order_id);
             SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
             ContentValues contentValues = new ContentValues();
             contentValues.put("order_id",order.order_id);
@@ -142,7 +142,7 @@ public class YSdkOrderDao {
             contentValues.put("lastTime",order.lastTime);
             contentValues.put("upload_count",order.upload_count);
             long result = 0;
-            if (orderByPrepayId != null) {
+            if (existingOrder != null) {
                 //订单已存在，修改
                 result = writableDatabase.update("ysdk_order_table",contentValues, "order_id=?", new String[]{order.order_id});
             }else {
