@@ -69,18 +69,18 @@ public class YSDK implements IActivityListener {
     /**
      * YSDK 需要读写手机权限和获取手机信息权限
      */
-    public void initSDK(final Activity mActivity) {
+    public void initSDK(final Activity activity) {
         // A different activity arriving after init is treated as a restart. The intent is handed
         // to YSDK, the stored activity is cleared and the app is told to exit. A second call with
         // the new activity then takes the init branch.
-        if (this.mActivity != null && !this.mActivity.equals(mActivity)) {
-            LogUtils.e("重启的时候退出游戏?\nmActivity:" + this.mActivity + "\n" + "mainActivity:" + mActivity + "");
+        if (this.mActivity != null && !this.mActivity.equals(activity)) {
+            LogUtils.e("重启的时候退出游戏?\nmActivity:" + this.mActivity + "\n" + "mainActivity:" + activity + "");
             YSDKApi.handleIntent(HuoUnionSDK.getInstance().getContext().getIntent());
             this.mActivity = null;
             HuoUnionAppFetcher.onExistResult(true);
         } else {
             mainThreadHandler = new Handler(Looper.getMainLooper());
-            this.mActivity = mActivity;
+            this.mActivity = activity;
 
             HuoUnionSDK.getInstance().setActivityListener(this);
 
@@ -97,7 +97,7 @@ public class YSDK implements IActivityListener {
                 if (Build.VERSION.SDK_INT < 23) {
                     //小于6.0的直接透出警告
                     HuoUnionAppFetcher.onResult(-1, hint);
-                    MaterialDialogUtil.showAppSettingDialog(mActivity, hint);
+                    MaterialDialogUtil.showAppSettingDialog(activity, hint);
                 } else {
                     PermissionUtils.permission(permissions)
                             .callback(new PermissionUtils.FullCallback() {
@@ -358,8 +358,8 @@ public class YSDK implements IActivityListener {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 //切换旧账号
-                                boolean shouldExist = !YSDKApi.switchUser(false);
-                                if (shouldExist) {
+                                boolean shouldExit = !YSDKApi.switchUser(false);
+                                if (shouldExit) {
                                     HuoUnionUserFetcher.onLogoutFinished(0);
                                 }
                             }
@@ -367,8 +367,8 @@ public class YSDK implements IActivityListener {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 //切换新账号
-                                boolean shouldExist = !YSDKApi.switchUser(true);
-                                if (shouldExist) {
+                                boolean shouldExit = !YSDKApi.switchUser(true);
+                                if (shouldExit) {
                                     HuoUnionUserFetcher.onLogoutFinished(0);
                                 }
                             }

@@ -264,7 +264,7 @@ public class YSDKCallback implements BuglyListener, PayListener, UserListener {
         }
     }
 
-    private void simulatePaySuccees() {
+    private void simulatePaySuccess() {
     }
 
     /**
@@ -278,8 +278,8 @@ public class YSDKCallback implements BuglyListener, PayListener, UserListener {
      * Builds an anti-addiction instruction locally with the given code and runs it, so the
      * instruction handling can be triggered by hand.
      */
-    public void testAnit(int retCode) {
-        AntiAddictRet ret = new AntiAddictRet(retCode, "温馨提示",
+    public void testAnit(int type) {
+        AntiAddictRet ret = new AntiAddictRet(type, "温馨提示",
                 "您不能再玩游戏了，休息下吧,您不能再玩游戏了，休息下吧",
                 "https://baidu.com", 1, "", "", "");
 
