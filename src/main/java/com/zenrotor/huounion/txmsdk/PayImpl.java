@@ -51,9 +51,8 @@ public class PayImpl implements IPay, YSDKPayView.YSDKPayViewListener {
         // carry into this one; callYsdkPay sets it again just before recharge.
         YSDK.getInstance().setCallYsdkPaying(false);
         PayInfo payInfo = payInfoWrapper.payInfo;
-        HuoUnionSDK huoUnionSDK = HuoUnionSDK.getInstance();
         // 判断Context是否为空
-        Activity activity = huoUnionSDK.getContext();
+        Activity activity = HuoUnionSDK.getInstance().getContext();
         if (activity == null) {
             HuoUnionPayFetcher.onChannelPayResult(-1, "上下文对象为null,无法支付");
             return;

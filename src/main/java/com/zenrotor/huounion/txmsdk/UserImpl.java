@@ -37,8 +37,7 @@ public class UserImpl implements IUser {
             // SDK未初始化：登录失败并重新初始化
             HuoUnionUserFetcher.accountResult(-1, "登录失败", false);
 
-            HuoUnionSDK unionSDK = HuoUnionSDK.getInstance();
-            Activity activity = unionSDK.getContext();
+            Activity activity = HuoUnionSDK.getInstance().getContext();
             if (activity == null) {
                 HuoUnionAppFetcher.onResult(-1, "游戏资源加载失败");
             } else {

@@ -35,9 +35,9 @@ public class YSDKAntiHintView extends BasePanel implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         setContentView(ResourceUtils.getLayoutId(getContext(), "zenrotor_huounion_ysdk_anti_hint"));
 
-        tvTitle = (TextView) findViewById(ResourceUtils.getId(getContext(), "zenrotor_huounion_ysdk_tv_title"));
-        tvContent = (TextView) findViewById(ResourceUtils.getId(getContext(), "zenrotor_huounion_ysdk_tv_content"));
-        btnConfirm = (Button) findViewById(ResourceUtils.getId(getContext(), "zenrotor_huounion_ysdk_btn_confirm"));
+        tvTitle = findViewById(ResourceUtils.getId(getContext(), "zenrotor_huounion_ysdk_tv_title"));
+        tvContent = findViewById(ResourceUtils.getId(getContext(), "zenrotor_huounion_ysdk_tv_content"));
+        btnConfirm = findViewById(ResourceUtils.getId(getContext(), "zenrotor_huounion_ysdk_btn_confirm"));
         btnConfirm.setOnClickListener(this);
 
         // mRet is fixed at construction; YSDK builds a new view for each instruction.

@@ -218,7 +218,7 @@ public class YSDKCallback implements BuglyListener, PayListener, UserListener {
                 .append("platform:").append(ret.platform).append("\n");
         // Only the first person is logged; an empty or null list logs a marker instead.
         if (ret.persons != null && ret.persons.size() > 0) {
-            PersonInfo p = (PersonInfo) ret.persons.firstElement();
+            PersonInfo p = ret.persons.firstElement();
             sb.append("UserInfoResponse json:").append("\n")
                     .append("nick_name: ").append(p.nickName).append("\n")
                     .append("open_id: ").append(p.openId).append("\n")

@@ -40,9 +40,9 @@ public class YsdkWebViewActivity extends Activity{
         Log.e(LOG_TAG, "onCreate");
         super.onCreate(savedInstanceState);
         setContentView(ResourceUtils.getLayoutId(this,"zenrotor_huounion_ysdk_anti_webview"));
-        tvTitle = (TextView) findViewById(ResourceUtils.getId(this,"zenrotor_huounion_ysdk_tv_title"));
-        tvClose = (TextView) findViewById(ResourceUtils.getId(this,"zenrotor_huounion_ysdk_tv_close"));
-        webview = (WebView) findViewById(ResourceUtils.getId(this,"zenrotor_huounion_ysdk_webview"));
+        tvTitle = findViewById(ResourceUtils.getId(this,"zenrotor_huounion_ysdk_tv_title"));
+        tvClose = findViewById(ResourceUtils.getId(this,"zenrotor_huounion_ysdk_tv_close"));
+        webview = findViewById(ResourceUtils.getId(this,"zenrotor_huounion_ysdk_webview"));
 
         url = getIntent().getStringExtra("url");
         modal = getIntent().getIntExtra("modal",0);

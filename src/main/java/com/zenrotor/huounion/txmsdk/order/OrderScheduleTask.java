@@ -206,10 +206,9 @@ public class OrderScheduleTask {
                 UserLoginRet ret = new UserLoginRet();
                 YSDKApi.getLoginRecord(ret);
                 ysdkOrder.openid = ret.open_id;
-                int platform = ret.platform;
 
                 // Platform 2 uses the access token as openkey; other platforms use the pay token.
-                ysdkOrder.openkey = platform == 2 ? ret.getAccessToken() : ret.getPayToken();
+                ysdkOrder.openkey = ret.platform == 2 ? ret.getAccessToken() : ret.getPayToken();
                 ysdkOrder.pf = ret.pf;
                 ysdkOrder.pfkey = ret.pf_key;
                 YSdkOrderDao.getInstance().updateOrderLoginInfo(ysdkOrder);
