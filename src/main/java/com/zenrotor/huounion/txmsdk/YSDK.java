@@ -94,7 +94,7 @@ public class YSDK implements IActivityListener {
             if (!PermissionUtils.isGranted(permissions)) {
                 // Below API 23, permissions are granted at install time, so a missing one cannot
                 // be requested. Init is reported as failed and never reaches sdkInit.
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     //小于6.0的直接透出警告
                     HuoUnionAppFetcher.onResult(-1, hint);
                     MaterialDialogUtil.showAppSettingDialog(activity, hint);
@@ -309,7 +309,7 @@ public class YSDK implements IActivityListener {
                 android.Manifest.permission.READ_PHONE_STATE,
         };
         if (!PermissionUtils.isGranted(permissions)) {
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 //小于6.0的直接透出警告
                 HuoUnionUserFetcher.accountResult(-1, hint, false);
                 MaterialDialogUtil.showAppSettingDialog(activity, hint);

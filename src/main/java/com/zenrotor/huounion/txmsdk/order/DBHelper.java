@@ -4,12 +4,13 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Build;
 
 /**
  * Helper for the single order table in ysdk_order.db; the factory argument is ignored and null is
  * always passed.
  */
-@TargetApi(9)
+@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 public class DBHelper extends SQLiteOpenHelper {
     public static final String YSDK_ORDER_DB = "ysdk_order.db";
     public static final String YSDK_ORDER_TABLE = "ysdk_order_table";

@@ -38,7 +38,7 @@ public class YSdkOrderDao {
             SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
             // Deletes by order_id; a return of 0 means no row matched, which is logged as an
             // error.
-            int delete = writableDatabase.delete("ysdk_order_table", "order_id=?", new String[]{order_id});
+            int delete = writableDatabase.delete(DBHelper.YSDK_ORDER_TABLE, "order_id=?", new String[]{order_id});
             if (delete!=0){
                 LogUtils.i("delete ysdk order success orderId="+order_id);
             }else {
@@ -62,7 +62,7 @@ public class YSdkOrderDao {
             SQLiteDatabase readableDatabase = dbHelper.getReadableDatabase();
             if (readableDatabase.isOpen()) {
                 // Ordered by upload_count, so orders with fewer attempts come first.
-                Cursor cursor = readableDatabase.query("ysdk_order_table", null, null, null, null, null, "upload_count", null);
+                Cursor cursor = readableDatabase.query(DBHelper.YSDK_ORDER_TABLE, null, null, null, null, null, "upload_count", null);
                 while (cursor.moveToNext()) {
                     String order_id = cursor.getString(cursor.getColumnIndex("order_id"));
                     String openid = cursor.getString(cursor.getColumnIndex("openid"));
@@ -99,7 +99,7 @@ public class YSdkOrderDao {
             SQLiteDatabase readableDatabase = dbHelper.getReadableDatabase();
             if (readableDatabase.isOpen()) {
                 // The limit of "1" is enough because order_id is unique.
-                Cursor cursor = readableDatabase.query("ysdk_order_table", null, "order_id=?", new String[]{orderId}, null, null, null,"1");
+                Cursor cursor = readableDatabase.query(DBHelper.YSDK_ORDER_TABLE, null, "order_id=?", new String[]{orderId}, null, null, null,"1");
                 while (cursor.moveToNext()) {
                     String openid = cursor.getString(cursor.getColumnIndex("openid"));
                     String openkey = cursor.getString(cursor.getColumnIndex("openkey"));
@@ -144,10 +144,10 @@ public class YSdkOrderDao {
             long result = 0;
             if (existingOrder != null) {
                 //订单已存在，修改
-                result = writableDatabase.update("ysdk_order_table",contentValues, "order_id=?", new String[]{order.order_id});
+                result = writableDatabase.update(DBHelper.YSDK_ORDER_TABLE,contentValues, "order_id=?", new String[]{order.order_id});
             }else {
                 //插入
-                result = writableDatabase.insert("ysdk_order_table",null,contentValues);
+                result = writableDatabase.insert(DBHelper.YSDK_ORDER_TABLE,null,contentValues);
             }
             // update returns the count of rows changed and insert the new row id, or -1 on failure.
             if (result>0){
@@ -182,7 +182,7 @@ public class YSdkOrderDao {
             contentValues.put("openkey", order.openkey);
             contentValues.put("pf", order.pf);
             contentValues.put("pfkey", order.pfkey);
-            writableDatabase.update("ysdk_order_table", contentValues, "openid=?", new String[]{order.openid});
+            writableDatabase.update(DBHelper.YSDK_ORDER_TABLE, contentValues, "openid=?", new String[]{order.openid});
             writableDatabase.close();
         } catch (Exception e) {
             e.printStackTrace();
